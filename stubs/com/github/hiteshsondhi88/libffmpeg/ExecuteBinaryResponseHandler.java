@@ -1,0 +1,24 @@
+package com.github.hiteshsondhi88.libffmpeg;
+
+/**
+ * Stand-in for libffmpeg's handler (see FFmpeg in this folder). Every call comes on the main
+ * thread: onStart, onProgress for each output line, onSuccess or onFailure with the whole output,
+ * then onFinish.
+ */
+public class ExecuteBinaryResponseHandler {
+
+    public void onStart() {
+    }
+
+    public void onProgress(String message) {
+    }
+
+    public void onSuccess(String message) {
+    }
+
+    public void onFailure(String message) {
+    }
+
+    public void onFinish() {
+    }
+}

@@ -1,0 +1,11 @@
+package com.github.hiteshsondhi88.libffmpeg.exceptions;
+
+/**
+ * Stand-in for libffmpeg's exception (see FFmpeg in this folder): ffmpeg can't run here.
+ */
+public class FFmpegNotSupportedException extends Exception {
+
+    public FFmpegNotSupportedException(String message) {
+        super(message);
+    }
+}
