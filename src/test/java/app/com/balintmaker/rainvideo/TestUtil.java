@@ -52,7 +52,8 @@ public final class TestUtil {
     /** Output of a command, which must succeed. */
     public static String run(String... command) throws Exception {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new Scanner(process.getInputStream()).useDelimiter("\\A").next();
+        Scanner scanner = new Scanner(process.getInputStream()).useDelimiter("\\A");
+        String output = scanner.hasNext() ? scanner.next() : "";
         assertEquals(output, 0, process.waitFor());
         return output;
     }
@@ -76,6 +77,20 @@ public final class TestUtil {
         MotionEvent event = MotionEvent.obtain(now, now, action, x, view.getHeight() / 2f, 0);
         view.dispatchTouchEvent(event);
         event.recycle();
+    }
+
+    /** A field's value, private or inherited. */
+    public static Object field(Object target, String name) throws Exception {
+        for (Class<?> type = target.getClass(); type != null; type = type.getSuperclass()) {
+            try {
+                java.lang.reflect.Field field = type.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     /** Empties a folder of its files. */
