@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class CropVideoTest {
@@ -98,6 +99,25 @@ public class CropVideoTest {
         assertEquals(Rain_GalleryVideoFilter_Activity.class.getName(), next.getComponent().getClassName());
         File trimmed = new File(next.getStringExtra("VideoPath"));
         assertEquals(seconds, Math.round(TestUtil.duration(trimmed)));
+    }
+
+    @Test
+    public void theSliceIsBlockedWhilePlaying() throws Exception {
+        prepare();
+        TestUtil.touch(bar, MotionEvent.ACTION_DOWN, 0);
+        TestUtil.touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f);
+        assertEquals(0, bar.getSelectedThumb());
+        assertEquals(0, bar.getLeftProgress());
+    }
+
+    @Test
+    public void aFailedTrimSaysSoAndLeaves() throws Exception {
+        prepare();
+        Files.write(picked.toPath(), "not a video".getBytes());
+        shadowOf(activity).clickMenuItem(R.id.menu_done);
+        TestUtil.waitFor(activity::isFinishing);
+        assertEquals("Video saved failed", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
