@@ -1,13 +1,10 @@
 package app.com.balintmaker.rainvideo.activity;
 
-import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.SeekBar;
 
 import app.com.balintmaker.rainvideo.R;
-
-import cn.ezandroid.ezfilter.EZFilter;
 
 /**
  * Lays the chosen effect and filter over the camera preview; Done captures the frame into the
@@ -16,22 +13,13 @@ import cn.ezandroid.ezfilter.EZFilter;
 public class Rain_CapturePhoto extends Rain_FilterBaseActivity {
 
     private static SeekBar strengthBar;
-    private Camera camera;
-    private Camera.Size previewSize;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         toolbarTitle.setText(getResources().getString(R.string.ImageFilterTitle));
         strengthBar = seekBar;
-        camera = Camera.open();
-        previewSize = camera.getParameters().getPreviewSize();
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        camera.release();
+        openCamera();
     }
 
     /*
@@ -44,11 +32,6 @@ public class Rain_CapturePhoto extends Rain_FilterBaseActivity {
      *A filter was chosen*/
     public static void change_visibility_filterI() {
         strengthBar.setVisibility(View.GONE);
-    }
-
-    @Override
-    protected EZFilter.Builder input() {
-        return EZFilter.input(camera, previewSize);
     }
 
     @Override

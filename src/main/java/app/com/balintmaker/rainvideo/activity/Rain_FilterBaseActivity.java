@@ -2,6 +2,7 @@ package app.com.balintmaker.rainvideo.activity;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Camera;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
@@ -58,11 +59,15 @@ public abstract class Rain_FilterBaseActivity extends AppCompatActivity {
     protected RenderPipeline pipeline;
     private FilterRender effect;
     private FilterRender filter;
+    protected Camera camera;
+    private Camera.Size previewSize;
 
     /**
-     * The source of the pipeline.
+     * The source of the pipeline: the camera, unless a screen shows a file.
      */
-    protected abstract EZFilter.Builder input();
+    protected EZFilter.Builder input() {
+        return EZFilter.input(camera, previewSize);
+    }
 
     /**
      * {video?, camera?}, which tells the adapters which screen to call.
@@ -141,6 +146,22 @@ public abstract class Rain_FilterBaseActivity extends AppCompatActivity {
                 showPipeline();
             }
         }, filterImages, getResources().getStringArray(R.array.filter_names), isVideo()));
+    }
+
+    /**
+     * Opens the camera, the source of the camera screens.
+     */
+    protected void openCamera() {
+        camera = Camera.open();
+        previewSize = camera.getParameters().getPreviewSize();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (camera != null) {
+            camera.release();
+        }
     }
 
     /**

@@ -1,6 +1,5 @@
 package app.com.balintmaker.rainvideo.activity;
 
-import android.hardware.Camera;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.View;
@@ -10,8 +9,6 @@ import android.widget.SeekBar;
 import app.com.balintmaker.rainvideo.R;
 import app.com.balintmaker.rainvideo.comman.FileHandlers;
 import app.com.balintmaker.rainvideo.utils.Folder_paths;
-
-import cn.ezandroid.ezfilter.EZFilter;
 
 /**
  * Lays the chosen effect and filter over the camera preview; the record button starts recording
@@ -24,8 +21,6 @@ public class Rain_RecordVideoActivity extends Rain_FilterBaseActivity {
      */
     public static int state = 0;
     private static SeekBar strengthBar;
-    private Camera camera;
-    private Camera.Size previewSize;
     private Button recordButton;
     private boolean recording = false;
 
@@ -34,8 +29,7 @@ public class Rain_RecordVideoActivity extends Rain_FilterBaseActivity {
         super.onCreate(savedInstanceState);
         toolbarTitle.setText(getResources().getString(R.string.VideoFilterTitle));
         strengthBar = seekBar;
-        camera = Camera.open();
-        previewSize = camera.getParameters().getPreviewSize();
+        openCamera();
 
         recordButton = (Button) findViewById(R.id.btnRecord);
         recordButton.setVisibility(View.VISIBLE);
@@ -45,12 +39,6 @@ public class Rain_RecordVideoActivity extends Rain_FilterBaseActivity {
                 save();
             }
         });
-    }
-
-    @Override
-    protected void onDestroy() {
-        super.onDestroy();
-        camera.release();
     }
 
     /**
@@ -74,11 +62,6 @@ public class Rain_RecordVideoActivity extends Rain_FilterBaseActivity {
     public static void change_visibility_filter() {
         state = 0;
         strengthBar.setVisibility(View.GONE);
-    }
-
-    @Override
-    protected EZFilter.Builder input() {
-        return EZFilter.input(camera, previewSize);
     }
 
     @Override
