@@ -61,9 +61,6 @@ public class RenderPipeline {
      * Writes the output video to path.
      */
     public void output(String path) throws IOException {
-        if (mVideo == null) {
-            throw new IOException("No video input");
-        }
         try (InputStream in = new FileInputStream(mVideo.getPath()); OutputStream out = new FileOutputStream(path)) {
             byte[] buffer = new byte[8192];
             int read;
