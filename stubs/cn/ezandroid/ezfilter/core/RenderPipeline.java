@@ -3,6 +3,7 @@ package cn.ezandroid.ezfilter.core;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.os.SystemClock;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -16,7 +17,8 @@ import java.util.List;
  * Stand-in for EZFilter's RenderPipeline (see FilterRender): one input (a picture, a video file or
  * a camera) through its renders. Nothing is rendered, so its output is its input unchanged: the
  * picture, a copy of the video file, or a blank frame of the camera's preview size; a camera's
- * recording writes nothing.
+ * recording is an MP4 of the preview size and the recorded length, of the blank frames the camera
+ * gives, made by the machine's ffmpeg command.
  */
 public class RenderPipeline {
 
@@ -24,6 +26,8 @@ public class RenderPipeline {
     private final Uri mVideo;
     private final Camera.Size mPreviewSize;
     private final List<FilterRender> mFilters = new ArrayList<>();
+    private String mRecordPath;
+    private long mRecordStart;
 
     public RenderPipeline(Bitmap bitmap, Uri video, Camera.Size previewSize) {
         mBitmap = bitmap;
@@ -71,8 +75,26 @@ public class RenderPipeline {
     }
 
     public void startRecording(String path) {
+        mRecordPath = path;
+        mRecordStart = SystemClock.elapsedRealtime();
     }
 
+    /**
+     * Writes the recording, blank frames of the preview size for the recorded length, by ffmpeg;
+     * does nothing when this pipeline is not recording.
+     */
     public void stopRecording() {
+        if (mRecordPath == null) {
+            return;
+        }
+        double seconds = (SystemClock.elapsedRealtime() - mRecordStart) / 1000.0;
+        String size = mPreviewSize.width + "x" + mPreviewSize.height;
+        try {
+            new ProcessBuilder("ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=c=black:s=" + size
+                    + ":d=" + seconds, "-pix_fmt", "yuv420p", mRecordPath).inheritIO().start().waitFor();
+        } catch (IOException | InterruptedException e) {
+            e.printStackTrace();
+        }
+        mRecordPath = null;
     }
 }

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
@@ -29,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoFilterTest {
@@ -64,7 +67,7 @@ public class VideoFilterTest {
     }
 
     @Test
-    public void recordFromTheMainScreen() {
+    public void recordFromTheMainScreen() throws Exception {
         Rain_MainActivity main = Robolectric.setupActivity(Rain_MainActivity.class);
         main.findViewById(R.id.btnRecord).performClick();
         Rain_RecordVideoActivity activity = Robolectric.buildActivity(Rain_RecordVideoActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -77,12 +80,19 @@ public class VideoFilterTest {
         assertEquals(View.VISIBLE, seekBar.getVisibility());
 
         Button record = (Button) activity.findViewById(R.id.btnRecord);
+        shadowOf(Looper.getMainLooper()).idle();
         record.performClick();
         assertEquals("Stop", record.getText().toString());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         record.performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Rain_MyCreationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isVideo", false));
+        File[] saved = new File(Folder_paths.dir_path_video).listFiles();
+        assertEquals(1, saved.length);
+        assertEquals(1.0, TestUtil.duration(saved[0]), 0.1);
+        Rain_MyCreationActivity videos = Robolectric.buildActivity(Rain_MyCreationActivity.class, next).setup().get();
+        assertEquals(1, ((RecyclerView) videos.findViewById(R.id.rvCreations)).getAdapter().getItemCount());
     }
 }
