@@ -36,7 +36,7 @@ public class CreationsTest {
         return Robolectric.buildActivity(Rain_MyCreationActivity.class, intent).setup().get();
     }
 
-    private static int rows(Rain_MyCreationActivity activity) {
+    static int rows(Rain_MyCreationActivity activity) {
         return ((RecyclerView) activity.findViewById(R.id.rvCreations)).getAdapter().getItemCount();
     }
 

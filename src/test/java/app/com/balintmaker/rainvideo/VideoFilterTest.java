@@ -1,5 +1,6 @@
 package app.com.balintmaker.rainvideo;
 
+import static app.com.balintmaker.rainvideo.CreationsTest.rows;
 import static app.com.balintmaker.rainvideo.PhotoFilterTest.row;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.Button;
 
@@ -93,6 +93,6 @@ public class VideoFilterTest {
         assertEquals(1, saved.length);
         assertEquals(1.0, TestUtil.duration(saved[0]), 0.1);
         Rain_MyCreationActivity videos = Robolectric.buildActivity(Rain_MyCreationActivity.class, next).setup().get();
-        assertEquals(1, ((RecyclerView) videos.findViewById(R.id.rvCreations)).getAdapter().getItemCount());
+        assertEquals(1, rows(videos));
     }
 }
