@@ -16,7 +16,11 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import app.com.balintmaker.rainvideo.activity.Rain_MyCreationActivity;
+import app.com.balintmaker.rainvideo.adapters.Rain_FinalPhotoAdapter;
+import app.com.balintmaker.rainvideo.adapters.Rain_FinalVideoAdapter;
+import app.com.balintmaker.rainvideo.interfaces.ListItemLisetner;
 import app.com.balintmaker.rainvideo.utils.Folder_paths;
+import app.com.balintmaker.rainvideo.utils.Rain_CreatedGridviewItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +30,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreationsTest {
@@ -93,5 +101,43 @@ public class CreationsTest {
         assertFalse(video.exists());
         assertEquals(0, rows(activity));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tvEmpty).getVisibility());
+    }
+
+    /** A tap hands on every file's path in position order, after the rows are bound again or one is deleted. */
+    @Test
+    public void aTapHandsOnThePathsInPositionOrder() throws Exception {
+        TestUtil.clear(Folder_paths.dir_path_video);
+        File first = TestUtil.video(new File(Folder_paths.dir_path_video, "VID_1.mp4"), 1);
+        File second = Files.copy(first.toPath(), new File(Folder_paths.dir_path_video, "VID_2.mp4").toPath()).toFile();
+        ArrayList<Rain_CreatedGridviewItem> items = new ArrayList<>();
+        for (File file : new File[]{first, second}) {
+            items.add(new Rain_CreatedGridviewItem(file.getName(), file.getPath(), file.getPath()));
+        }
+        ArrayList<String> handed = new ArrayList<>();
+        ListItemLisetner listener = new ListItemLisetner() {
+            @Override
+            public void onVideoItemClick(String path, int position, ArrayList<String> paths, Rain_CreatedGridviewItem item) {
+                handed.clear();
+                handed.addAll(paths);
+            }
+
+            @Override
+            public void onUpdateList(int size) {
+            }
+        };
+        Rain_MyCreationActivity activity = open(true);
+        RecyclerView list = (RecyclerView) activity.findViewById(R.id.rvCreations);
+        for (RecyclerView.Adapter<?> adapter : new RecyclerView.Adapter<?>[]{
+                new Rain_FinalPhotoAdapter(activity, items, listener), new Rain_FinalVideoAdapter(activity, items, listener)}) {
+            list.setAdapter(adapter);
+            row(activity, R.id.rvCreations, 0);
+            adapter.notifyDataSetChanged();
+            row(activity, R.id.rvCreations, 1).findViewById(R.id.ivVideoThumb).performClick();
+            assertEquals(Arrays.asList(first.getPath(), second.getPath()), handed);
+        }
+        row(activity, R.id.rvCreations, 0).findViewById(R.id.ivBtnDelete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        row(activity, R.id.rvCreations, 0).findViewById(R.id.ivVideoThumb).performClick();
+        assertEquals(Collections.singletonList(second.getPath()), handed);
     }
 }

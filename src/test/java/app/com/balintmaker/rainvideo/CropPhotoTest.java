@@ -2,6 +2,7 @@ package app.com.balintmaker.rainvideo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -82,6 +84,22 @@ public class CropPhotoTest {
         assertEquals(4, bitmap.getHeight());
         assertEquals(Color.RED, bitmap.getPixel(0, 0));
         assertEquals(Color.BLUE, bitmap.getPixel(0, 3));
+    }
+
+    /** The temp folder can't be made under a plain file: no filter screen opens on a missing crop. */
+    @Test
+    public void aCropThatCannotBeWrittenOpensNothing() throws Exception {
+        String temp = Folder_paths.dir_temp;
+        File plain = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plain");
+        plain.createNewFile();
+        Folder_paths.dir_temp = plain.getPath() + "/.temp/";
+        try {
+            activity.findViewById(R.id.crop_image).performClick();
+            TestUtil.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+            assertNull(shadowOf(activity).getNextStartedActivity());
+        } finally {
+            Folder_paths.dir_temp = temp;
+        }
     }
 
     @Test

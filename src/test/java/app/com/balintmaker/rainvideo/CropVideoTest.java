@@ -12,6 +12,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.VideoView;
 
 import app.com.balintmaker.rainvideo.activity.Rain_CropVideoActivity;
@@ -90,7 +91,7 @@ public class CropVideoTest {
         assertEquals(2, bar.getSelectedThumb());
         TestUtil.touch(bar, MotionEvent.ACTION_MOVE, width * 0.8f);
         TestUtil.touch(bar, MotionEvent.ACTION_UP, width * 0.8f);
-        int seconds = bar.getRightProgress() / 1000 - bar.getLeftProgress() / 1000;
+        double seconds = (bar.getRightProgress() - bar.getLeftProgress()) / 1000.0;
         assertTrue(bar.getLeftProgress() > 1000 && seconds >= 3 && seconds < 7);
 
         shadowOf(activity).clickMenuItem(R.id.menu_done);
@@ -98,7 +99,18 @@ public class CropVideoTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(Rain_GalleryVideoFilter_Activity.class.getName(), next.getComponent().getClassName());
         File trimmed = new File(next.getStringExtra("VideoPath"));
-        assertEquals(seconds, Math.round(TestUtil.duration(trimmed)));
+        assertEquals(seconds, TestUtil.duration(trimmed), 0.1);
+    }
+
+    /** The player comes later: taps and a thumb drag before it is ready start nothing. */
+    @Test
+    public void tapsAndDragsBeforeThePlayerIsReadyDoNothing() {
+        videoView.performClick();
+        activity.findViewById(R.id.play_icon).performClick();
+        TestUtil.touch(bar, MotionEvent.ACTION_DOWN, 0);
+        TestUtil.touch(bar, MotionEvent.ACTION_MOVE, bar.getWidth() / 2f);
+        assertEquals(1, bar.getSelectedThumb());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.play_icon).getVisibility());
     }
 
     @Test

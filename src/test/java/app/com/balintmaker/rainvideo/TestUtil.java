@@ -58,11 +58,11 @@ public final class TestUtil {
         return output;
     }
 
-    /** A small test-pattern MP4 made by the machine's ffmpeg. */
+    /** A small test-pattern MP4 made by the machine's ffmpeg, each frame a keyframe so that a trim cuts where asked. */
     public static File video(File file, int seconds) throws Exception {
         file.getParentFile().mkdirs();
         run("ffmpeg", "-y", "-f", "lavfi", "-i", "testsrc=duration=" + seconds + ":size=96x64:rate=10",
-                "-pix_fmt", "yuv420p", file.getPath());
+                "-g", "1", "-pix_fmt", "yuv420p", file.getPath());
         return file;
     }
 

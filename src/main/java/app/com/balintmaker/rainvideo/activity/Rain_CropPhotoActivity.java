@@ -152,8 +152,7 @@ public class Rain_CropPhotoActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(Bitmap... bitmaps) {
             File file = bitmapConvertToFile(bitmaps[0]);
-            // An empty string means no File object was created, because the exception came before
-            // the file name was built.
+            // An empty string means the file could not be written.
             return file == null ? "" : file.getAbsolutePath();
         }
 
@@ -205,6 +204,7 @@ public class Rain_CropPhotoActivity extends AppCompatActivity {
             FileOutputStream fos = new FileOutputStream(file);
             // PNG is lossless, so the quality value 50 does not reduce image quality.
             bitmap.compress(Bitmap.CompressFormat.PNG, 50, fos);
+            fos.close();
             // Scanning registers the new file with the media store so gallery apps can list it.
             MediaScannerConnection.scanFile(this, new String[]{file.getAbsolutePath()}, null, new MediaScannerConnection.MediaScannerConnectionClient() {
                 @Override
@@ -224,6 +224,7 @@ public class Rain_CropPhotoActivity extends AppCompatActivity {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            file = null;
         }
         return file;
     }

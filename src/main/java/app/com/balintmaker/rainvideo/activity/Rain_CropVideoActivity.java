@@ -91,8 +91,8 @@ public class Rain_CropVideoActivity extends AppCompatActivity {
 
             @Override
             public void onPrepared(MediaPlayer mp) {
-                // iMediaPlayer stays null until this runs; performVideoViewClick and StateObserver
-                // both need it.
+                // iMediaPlayer stays null until this runs; taps and thumb drags do nothing before
+                // then, and StateObserver needs it.
                 iMediaPlayer = mp;
                 mSeekbar.setMaxValue(mp.getDuration());
                 mSeekbar.setLeftProgress(0);
@@ -129,7 +129,7 @@ public class Rain_CropVideoActivity extends AppCompatActivity {
             public void SeekBarValueChanged(int leftThumb, int rightThumb) {
                 // Only when thumb 1 is selected does the player seek, so the preview shows the new
                 // left position.
-                if (mSeekbar.getSelectedThumb() == 1) {
+                if (mSeekbar.getSelectedThumb() == 1 && iMediaPlayer != null) {
                     iMediaPlayer.seekTo(mSeekbar.getLeftProgress());
                 }
             }
@@ -146,6 +146,9 @@ public class Rain_CropVideoActivity extends AppCompatActivity {
      * paused.
      */
     private void performVideoViewClick() {
+        if (iMediaPlayer == null) {
+            return;
+        }
         if (iMediaPlayer.isPlaying()) {
             iMediaPlayer.pause();
             playBtn.setVisibility(View.VISIBLE);
@@ -222,6 +225,7 @@ public class Rain_CropVideoActivity extends AppCompatActivity {
                 @Override
                 public void onFailure() {
                     Log.e("ffmpeg", "onFailure");
+                    Toast.makeText(Rain_CropVideoActivity.this, "FFmpeg is not supported on this device", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -237,6 +241,7 @@ public class Rain_CropVideoActivity extends AppCompatActivity {
             });
         } catch (FFmpegNotSupportedException e) {
             // Handle if FFmpeg is not supported by device
+            Toast.makeText(this, "FFmpeg is not supported on this device", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -333,6 +338,7 @@ public class Rain_CropVideoActivity extends AppCompatActivity {
         } catch (FFmpegCommandAlreadyRunningException e) {
             // Handle if FFmpeg is already running
             Log.e("FFmpeg", " FFmpegCommandAlreadyRunningException " + e.getMessage());
+            progressBar.dismiss();
         }
     }
 
@@ -368,12 +374,10 @@ public class Rain_CropVideoActivity extends AppCompatActivity {
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            // Integer division truncates to whole seconds before rounding, e.g. left 12500 ms
-            // gives 12. This value is passed as the -ss start.
-            int duration = Math.round(mSeekbar.getLeftProgress() / 1000);
-            // Length in whole seconds, e.g. right 47800 and left 12500 give 47 - 12 = 35, passed
-            // as -t.
-            int start = Math.round((mSeekbar.getRightProgress() / 1000) - (mSeekbar.getLeftProgress() / 1000));
+            // Start in seconds, e.g. left 12500 ms gives 12.5. This value is passed as the -ss start.
+            float duration = mSeekbar.getLeftProgress() / 1000f;
+            // Length in seconds, e.g. right 47800 and left 12500 give 35.3, passed as -t.
+            float start = (mSeekbar.getRightProgress() - mSeekbar.getLeftProgress()) / 1000f;
 
             String New_duration = duration + "";
             String New_start = start + "";

@@ -55,9 +55,12 @@ public class Rain_FinalPhotoAdapter extends RecyclerView.Adapter<Rain_FinalPhoto
     @Override
     public void onBindViewHolder(FinalVideoViewwHolder holder, final int position) {
         final Rain_CreatedGridviewItem item = mItems.get(position);
-        // filepathArray only grows: one entry is added per bind and nothing in this class removes
-        // any. A row that is rebound adds its path again.
-        filepathArray.add(item.video_original_path);
+        // Rebuilt from mItems on each bind, so it holds every item's path in position order, and
+        // none that was deleted.
+        filepathArray.clear();
+        for (Rain_CreatedGridviewItem each : mItems) {
+            filepathArray.add(each.video_original_path);
+        }
 
         // The shared row layout carries a play icon. Photos hide it on every bind because recycled
         // views come back with their old state.
@@ -73,8 +76,7 @@ public class Rain_FinalPhotoAdapter extends RecyclerView.Adapter<Rain_FinalPhoto
         holder.image_effect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Passes the live filepathArray, so the listener sees whatever paths have been
-                // bound up to the moment of the tap.
+                // Passes the live filepathArray, in position order.
                 itemLisetner.onVideoItemClick(item.video_original_path, position, filepathArray, item);
             }
         });

@@ -55,9 +55,12 @@ public class Rain_FinalVideoAdapter extends RecyclerView.Adapter<Rain_FinalVideo
     @Override
     public void onBindViewHolder(FinalVideoViewwHolder holder, final int position) {
         final Rain_CreatedGridviewItem item = mItems.get(position);
-        // Adds the path on every bind and never removes one, not even on delete, so the list can
-        // hold repeated and deleted paths.
-        filepathArray.add(item.video_original_path);
+        // Rebuilt from mItems on each bind, so it holds every item's path in position order, and
+        // none that was deleted.
+        filepathArray.clear();
+        for (Rain_CreatedGridviewItem each : mItems) {
+            filepathArray.add(each.video_original_path);
+        }
 
         // loading video thumb using Glide library
         Glide.with(context)

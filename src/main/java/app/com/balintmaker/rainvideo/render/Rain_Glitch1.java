@@ -57,7 +57,7 @@ public class Rain_Glitch1 extends FilterRender {
             "{\n"+
             "lowp vec2 iResolution = vec2( 1.0,1.0);\n"+
             " vec2 uv = textureCoordinate.xy / iResolution.xy;\n"+
-            "float glitch = pow(cos(offset*0.5)*1.2+1.0, 1.2);\n"+
+            "float glitch = pow(max(cos(offset*0.5)*1.2+1.0, 0.0), 1.2);\n"+
             "    \n"+
                 
             "    \n"+

@@ -34,7 +34,7 @@ public class Rain_SnowRender extends FilterRender {
 				"uniform sampler2D inputImageTexture;\n" +
 				"uniform float offset;\n" +
 				"varying vec2 textureCoordinate;\n" +
-				"uniform lowp float sliderValue;\n" +
+				"uniform mediump float sliderValue;\n" +
 				"#define pi 3.1415926\n" +
 				"float T;\n" +
 				"// iq's hash function from https://www.shadertoy.com/view/MslGD8\n" +
