@@ -166,7 +166,7 @@ public class Rain_FlowingWaterRender extends FilterRender {
          }
         // Converts milliseconds to radians at 0.75 turns per second: 1000 ms gives 1 × 2π × 0.75 ≈
         // 4.712.
-        mOffset= (float) (((float) timeSinceStart / 1000.0f * 2.0f * 3.14159f * 0.75f));
+        mOffset= timeSinceStart / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
     }

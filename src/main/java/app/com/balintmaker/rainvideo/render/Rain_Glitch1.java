@@ -114,6 +114,6 @@ public class Rain_Glitch1 extends FilterRender {
             mStartTime = System.currentTimeMillis();
         }
         // 1000 ms gives 1 × 2π × 0.75 ≈ 4.712 radians.
-        mOffset= (float) (((float) timeSinceStart / 1000.0f * 2.0f * 3.14159f * 0.75f));
+        mOffset= timeSinceStart / 1000.0f * 2.0f * 3.14159f * 0.75f;
     }
 }

@@ -90,7 +90,7 @@ public class Rain_KaledioscopicRender extends FilterRender {
         if(timeSinceStart >20000){
             mStartTime = System.currentTimeMillis();
         }
-        mOffset= (float) (((float) timeSinceStart / 1000.0f * 2.0f * 3.14159f * 0.75f));
+        mOffset= timeSinceStart / 1000.0f * 2.0f * 3.14159f * 0.75f;
 
     }
 }
