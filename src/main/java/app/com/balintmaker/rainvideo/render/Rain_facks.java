@@ -13,7 +13,7 @@ public class Rain_facks extends FilterRender {
 
 	private final String UNIFORM_TOUCH_X = "touchX";
 
-	private float mMix = 0.5f;
+	private float mTouchX = 0.5f;
 
 	private String UNIFORM_OFFSET = "offset";
 
@@ -23,12 +23,11 @@ public class Rain_facks extends FilterRender {
 
 	private int mOffsetHandler;
 
-	private int mMixHandle;
+	private int mTouchXHandle;
 
-	public Rain_facks(float offsetX) {
+	public Rain_facks(float touchX) {
 		super();
-		// offsetX becomes the touchX uniform, not an offset; it sets the peak distortion strength.
-		mMix=offsetX;
+		mTouchX=touchX;
 		// isActive is never set by this class, so it keeps GL's initial 0 and the distortion
 		// branch runs.
 		setFragmentShader("precision mediump float;\n" +
@@ -62,7 +61,7 @@ public class Rain_facks extends FilterRender {
 	}
 
 	public void adjust(float v) {
-		mMix = v;
+		mTouchX = v;
 	}
 	@Override
 	protected void initShaderHandles() {
@@ -70,8 +69,7 @@ public class Rain_facks extends FilterRender {
 
 		mOffsetHandler = GLES20.glGetUniformLocation(mProgramHandle, UNIFORM_OFFSET);
 
-		// Kept in the mix-handle field but bound to "touchX".
-		mMixHandle = GLES20.glGetUniformLocation(mProgramHandle, this.UNIFORM_TOUCH_X);
+		mTouchXHandle = GLES20.glGetUniformLocation(mProgramHandle, this.UNIFORM_TOUCH_X);
 	}
 
 	@Override
@@ -80,7 +78,7 @@ public class Rain_facks extends FilterRender {
 
 		GLES20.glUniform1f(mOffsetHandler, mOffset);
 
-		GLES20.glUniform1f(mMixHandle, mMix);
+		GLES20.glUniform1f(mTouchXHandle, mTouchX);
 	}
 
 	@Override
