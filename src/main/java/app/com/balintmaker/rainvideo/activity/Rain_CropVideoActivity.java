@@ -98,8 +98,7 @@ public class Rain_CropVideoActivity extends AppCompatActivity {
                 mSeekbar.setLeftProgress(0);
                 mSeekbar.setRightProgress(mp.getDuration());
                 mSeekbar.setProgressMinDiff(0);
-                // Always 0, so the start label shows "00:00".
-                startTime.setText(secondsToString(iMediaPlayer.getDuration() - iMediaPlayer.getDuration()));
+                startTime.setText(secondsToString(0));
                 endTime.setText(secondsToString(iMediaPlayer.getDuration()));
                 // The player is not playing yet, so this starts playback from the left thumb.
                 performVideoViewClick();
@@ -127,9 +126,9 @@ public class Rain_CropVideoActivity extends AppCompatActivity {
         mSeekbar.setSeekBarChangeListener(new VideoSliceSeekBar.SeekBarChangeListener() {
             @Override
             public void SeekBarValueChanged(int leftThumb, int rightThumb) {
-                // Only when thumb 1 is selected does the player seek, so the preview shows the new
-                // left position.
-                if (mSeekbar.getSelectedThumb() == 1 && iMediaPlayer != null) {
+                // Only when the left thumb is selected does the player seek, so the preview shows
+                // the new left position.
+                if (mSeekbar.getSelectedThumb() == VideoSliceSeekBar.LEFT_THUMB && iMediaPlayer != null) {
                     iMediaPlayer.seekTo(mSeekbar.getLeftProgress());
                 }
             }
@@ -342,12 +341,12 @@ public class Rain_CropVideoActivity extends AppCompatActivity {
         }
     }
 
-    public void trimvideo(String startDuration, String inputPath, String endTime, String Path2) {
+    public void trimvideo(String startDuration, String inputPath, String duration, String outputPath) {
 
         // "-y" overwrites an existing output, "-ss" before "-i" seeks the input, "-t" gives the
         // length to keep, and "-c copy" copies streams without re-encoding, so cuts fall on
         // keyframes.
-        ExcuteCommand(new String[]{"-y", "-ss", startDuration, "-i", inputPath, "-t", endTime, "-c", "copy", "-preset", "ultrafast", Path2});
+        ExcuteCommand(new String[]{"-y", "-ss", startDuration, "-i", inputPath, "-t", duration, "-c", "copy", "-preset", "ultrafast", outputPath});
     }
 
     class TrimVideoTask extends AsyncTask<Void, Void, Boolean> {
@@ -375,9 +374,9 @@ public class Rain_CropVideoActivity extends AppCompatActivity {
         @Override
         protected Boolean doInBackground(Void... params) {
             // Start in seconds, e.g. left 12500 ms gives 12.5. This value is passed as the -ss start.
-            float duration = mSeekbar.getLeftProgress() / 1000f;
+            float start = mSeekbar.getLeftProgress() / 1000f;
             // Length in seconds, e.g. right 47800 and left 12500 give 35.3, passed as -t.
-            float start = (mSeekbar.getRightProgress() - mSeekbar.getLeftProgress()) / 1000f;
+            float duration = (mSeekbar.getRightProgress() - mSeekbar.getLeftProgress()) / 1000f;
 
             String New_duration = duration + "";
             String New_start = start + "";
@@ -386,7 +385,7 @@ public class Rain_CropVideoActivity extends AppCompatActivity {
             Log.e("InternalVideoView", "videoPlayerState.getStart()" + New_start);
             Log.e("InternalVideoView", "videoPath " + videoPath);
 
-            trimvideo(New_duration, videoPath, New_start, dest_Path);
+            trimvideo(New_start, videoPath, New_duration, dest_Path);
             // The result comes through the ExecuteBinaryResponseHandler callbacks, not this return
             // value.
             return null;
