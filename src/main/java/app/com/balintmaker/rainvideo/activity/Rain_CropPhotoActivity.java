@@ -162,7 +162,7 @@ public class Rain_CropPhotoActivity extends AppCompatActivity {
             // Only continues to the filter screen if the dialog is still showing.
             if (mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
-                if (!url.equals("") && !url.equals(null)) {
+                if (!url.equals("")) {
                     imageIntent(url);
                 }
             }
@@ -186,7 +186,7 @@ public class Rain_CropPhotoActivity extends AppCompatActivity {
 
             File dir = new File(path);
             if (!dir.exists()) {
-                new File(path).mkdirs();
+                dir.mkdirs();
             }
 
             // Locale.US keeps the digits ASCII whatever the device locale, so the name is always

@@ -97,7 +97,6 @@ public class Rain_EffectsAdapter extends RecyclerView.Adapter<Rain_EffectsAdapte
                     }
                 }
 
-                String effectClsName = arr_filren.get(position).getClass().getCanonicalName();
                 itemfilterclickInterface.onfilterClick(position, arr_filren.get(position));
                 // Rebinds every row so the border moves from the old row_index to the tapped row.
                 notifyDataSetChanged();
@@ -108,7 +107,6 @@ public class Rain_EffectsAdapter extends RecyclerView.Adapter<Rain_EffectsAdapte
         // current choice on first display and after every notifyDataSetChanged, not only on taps.
         if (row_index == position) {
             holder.boder.setBackground(mContext.getResources().getDrawable(R.drawable.filter_border));
-            String effectClsName = arr_filren.get(position).getClass().getCanonicalName();
             itemfilterclickInterface.onfilterClick(position, arr_filren.get(position));
         } else {
             holder.boder.setBackground(mContext.getResources().getDrawable(R.drawable.transperent_bg));

@@ -139,7 +139,6 @@ public class Rain_FilterAdapter extends RecyclerView.Adapter<Rain_FilterAdapter.
                     }
                 }
 
-                String effectClsName = arr_filren.get(position).getClass().getCanonicalName();
                 itemfilterclickInterfacefilter.onfilterClick(position, arr_filren.get(position));
                 notifyDataSetChanged();
             }
@@ -149,7 +148,6 @@ public class Rain_FilterAdapter extends RecyclerView.Adapter<Rain_FilterAdapter.
         // fires on first display and after each rebind.
         if (row_index1 == position) {
             holder.boder.setBackground(mContext.getResources().getDrawable(R.drawable.filter_border));
-            String effectClsName = arr_filren.get(position).getClass().getCanonicalName();
             itemfilterclickInterfacefilter.onfilterClick(position, arr_filren.get(position));
         } else {
             holder.boder.setBackground(mContext.getResources().getDrawable(R.drawable.transperent_bg));

@@ -80,7 +80,7 @@ public class Rain_FinalVideoAdapter extends RecyclerView.Adapter<Rain_FinalVideo
 
                         // The row is removed only when the file exists and File.delete() returns
                         // true. Otherwise the dialog simply closes and the list is left unchanged.
-                        File file = new File(item.video_original_path.toString());
+                        File file = new File(item.video_original_path);
 
                         if (file.exists()) {
                             if (file.delete()) {
